@@ -20,6 +20,13 @@ public class CBMonSphereXYModel {
 			Logger.getLogger(CBMonSphereXYModel.class);
 
 	/**
+	 * TO Model の提案1, 2, 3 (setNextValue1/2/3) のどれで計算するか
+	 */
+	enum Methods {
+		upperTriangular, lowerTriangular, tridiagnonal
+	}
+
+	/**
 	 * Selects which of setNextValue1/2/3 exec uses on every step.
 	 */
 	Methods _method = Methods.upperTriangular;

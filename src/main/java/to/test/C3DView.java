@@ -1273,6 +1273,13 @@ public class C3DView {
 		RealVector ev = new ArrayRealVector(e);
 		double l = 10.0;
 		C3DView one = new C3DView(pv, ev, l);
+		/* 引数: [model [drawclass [option]]] */
+		if (arg.length > 0)
+			one._model = Model.valueOf(arg[0]);
+		if (arg.length > 1)
+			one.drawclass = DrawClass.valueOf(arg[1]);
+		if (arg.length > 2)
+			one.isOptionDraw = Boolean.parseBoolean(arg[2]);
 		one.execute();
 		one.draw();
 	}

@@ -33,7 +33,7 @@ public class CTS {
 		super();
 		_data = new TreeMap<Double, Double>();
 
-		max = Double.MIN_VALUE;
+		max = Double.NEGATIVE_INFINITY;
 		_maxdata = new TreeMap<Double, Double>();
 	}
 

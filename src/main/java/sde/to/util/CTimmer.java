@@ -68,18 +68,21 @@ public class CTimmer
 		} catch ( InterruptedException e ) {
 			e.printStackTrace();
 		}
+		CTimmer.stopstart();
 		CTimmer.print(".."+st);
 		try {
 			Thread.sleep(st);
 		} catch ( InterruptedException e ) {
 			e.printStackTrace();
 		}
+		CTimmer.stopstart();
 		CTimmer.print(".."+st);
 		try {
 			Thread.sleep(st);
 		} catch ( InterruptedException e ) {
 			e.printStackTrace();
 		}
+		CTimmer.stopstart();
 		CTimmer.print(".."+st);
 	}
 }
