@@ -1201,6 +1201,7 @@ public class C3DView {
 	 * draw() と同じシリーズを登録し直して再描画する。
 	 */
 	public void reDraw() {
+		chartline.getDataSet().removeAllSeries();
 
 		// The series chosen here mirror those in draw(); a change to one should be made in the
 		// other too.

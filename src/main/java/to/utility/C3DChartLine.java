@@ -59,7 +59,6 @@ public class C3DChartLine extends TOChartLine {
 				double[] differVector = new double[] {e.getX() - pressed.x, pressed.y - e.getY()};
 				view.mkRotateMatrix(differVector, touched);
 				view.changeData();
-				dataset.removeAllSeries();
 				view.reDraw();
 				touched = null;
 			}

@@ -168,6 +168,16 @@ public class C3DViewTest {
 		one.draw();
 		one.snapShot();
 		assertNotNull(ImageIO.read(new File("snap/shot/BM.png")));
+		// turned from code, reDraw() draws the same series anew
+		XYDataset data = panel("SPhere Model(pole)").getChart().getXYPlot().getDataset();
+		int count = data.getSeriesCount();
+		one.mkRotateMatrix(new double[] {0, 40}, C3DView.Axis.x);
+		one.changeData();
+		one.reDraw();
+		assertEquals(count, data.getSeriesCount());
+		int bm = data.indexOf("BM");
+		for (int i = 0; i < N; i++)
+			assertEquals(one.getBm2()[1][i], data.getYValue(bm, i), 0);
 	}
 
 	/** job 1 with each model from main's arguments */
