@@ -81,6 +81,15 @@ public class CBMonH2 {
 		return v_data;
 	}
 	/*
+	 * CBMonU12, CBMonNC では座標を (u1, u2) と呼ぶ
+	 */
+	public CTS getU1CTS(){
+		return u_data;
+	}
+	public CTS getU2CTS(){
+		return v_data;
+	}
+	/*
 	 * 双曲面上の点
 	 */
 	public double[] f(double u,double v){

@@ -1,7 +1,5 @@
 package to.model;
 
-import sde.to.model.CTS;
-
 /*
  * 負曲率曲面 (CNCModel) 上のブラウン運動
  * 等温座標 (u1, u2) なのでドリフトはなく du1 = dB1/h(u1), du2 = dB2/h(u1)
@@ -13,12 +11,6 @@ public class CBMonNC extends CBMonH2 {
 	@Override
 	protected double sigma(double u1,double u2){
 		return 1.0/_model.h(u1);
-	}
-	public CTS getU1CTS(){
-		return getUCTS();
-	}
-	public CTS getU2CTS(){
-		return getVCTS();
 	}
 	/*
 	 * 曲面上の点

@@ -1,7 +1,5 @@
 package to.model;
 
-import sde.to.model.CTS;
-
 /*
  * 上半平面 U 上の双曲ブラウン運動 (u1, u2)
  * du1 = u2 dB1, du2 = u2 dB2 で、計算は CBMonH2 と同じ
@@ -9,12 +7,6 @@ import sde.to.model.CTS;
 public class CBMonU12 extends CBMonH2 {
 	private CU12Model _model = new CU12Model();//モデルクラス
 
-	public CTS getU1CTS(){
-		return getUCTS();
-	}
-	public CTS getU2CTS(){
-		return getVCTS();
-	}
 	/*
 	 * 平面 z = 0 上の点
 	 */
