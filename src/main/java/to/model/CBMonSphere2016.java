@@ -20,6 +20,7 @@ public class CBMonSphere2016 {
 	private double   dB1  = 0;    //dB1(標準ブラウン運動)
 	private double   dB2  = 0;    //dB2(標準ブラウン運動)
 	private double R=1;//半径
+	private double sign=1;//zの符号(上半球で1、下半球で-1)
 
    //出力の作成
  	private CTS         sita_data;//出力データ
@@ -104,9 +105,15 @@ public class CBMonSphere2016 {
 		//x,y,zを現在のステップの値に加算
 		xN += dx;
 		yN += dy;
-		// z is recomputed from x and y rather than stepped, so the point stays on the sphere with
-		// z>=0 while x^2+y^2<=R^2.
-		zN=Math.sqrt(R*R-xN*xN-yN*yN);
+		// A step that leaves the disk x^2+y^2<=R^2 crosses the equator: x and y stay where they
+		// were and z changes sign.
+		if(xN*xN+yN*yN>R*R){
+			xN -= dx;
+			yN -= dy;
+			sign *= -1;
+		}
+		// z is recomputed from x and y rather than stepped, so the point stays on the sphere.
+		zN=sign*Math.sqrt(R*R-xN*xN-yN*yN);
 
 		//出力結果をCTSに格納
 		x_data.put(CGlobal.dt*_n,xN);

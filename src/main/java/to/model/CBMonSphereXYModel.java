@@ -44,6 +44,7 @@ public class CBMonSphereXYModel {
 	private double R = 1.0;
 	private int _n = 0;
 	private boolean isDriftTermOnly = false;
+	private double sign = 1.0;//	zの符号。円板を出る一歩ごとに反対側の半球へ移る
 	
 	private CTS x_data, y_data, z_data;
 
@@ -97,12 +98,11 @@ public class CBMonSphereXYModel {
 		xN = x0;
 		// Requires x0^2 + y0^2 <= R^2, otherwise z in registerTCS is NaN.
 		yN = y0;
-		double sign = 1.0;
+		sign = 1.0;
+		_n = 0;
 		// Records the start point at time 0 and raises _n to 1, so the loop adds N-1 more samples.
 		registerTCS(sign);
-		// Each setNextValue call ends in registerTCS, which increments _n and so ends the loop. _n
-		// is never reset, so a second exec on the same instance only records its start point at
-		// time N*dt.
+		// Each setNextValue call ends in registerTCS, which increments _n and so ends the loop.
 		while (_n < N) {
 			switch (_method) {
 			case upperTriangular:
@@ -136,7 +136,6 @@ public class CBMonSphereXYModel {
 	 */
 	private void setNextValue1() {
 		//2次元についての正規乱数を発生させる	
-		double sign = 1.0;
 
 		
 		double dBx = (CGlobal.normalRGNextWithDeltaT());
@@ -171,7 +170,6 @@ public class CBMonSphereXYModel {
 	 */
 	private void setNextValue2() {
 		//2次元についての正規乱数を発生させる	
-		double sign = 1.0;
 
 		
 		double dBx = (CGlobal.normalRGNextWithDeltaT());
@@ -207,7 +205,6 @@ public class CBMonSphereXYModel {
 	 */
 	private void setNextValue3() {
 		//2次元についての正規乱数を発生させる	
-		double sign = 1.0;
 
 		double dBx = (CGlobal.normalRGNextWithDeltaT());
 		double dBy = (CGlobal.normalRGNextWithDeltaT());

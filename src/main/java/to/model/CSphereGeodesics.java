@@ -6,8 +6,6 @@ import org.apache.commons.math3.linear.RealVector;
 import sde.to.model.CTS;
 import sde.to.util.CUtility;
 
-import to.test.CGlobal;
-
 /**
  * Samples geodesic-like curves on a sphere of radius R as (sita, fai) pairs stored in two CTS
  * series, then packs them into lines.
@@ -314,15 +312,16 @@ public class CSphereGeodesics {
 			// sita = pi/2, R = 1, C = -1 this gives hsita ≈ 0.865, so sita moves about 0.93*dt per
 			// step.
 			double hsita = 1.0 / (R * R) - Math.exp(2.0 * C) / (sins * sins);
-			// A negative hsita marks a turning point in sita. Reversing the sign reflects the
-			// curve back.
+			// A negative hsita marks a turning point in sita. Turning towards the equator, where
+			// hsita is positive, reflects the curve back.
 			if (isNearZero(hsita)) {
 				// change the sign.
-				sign *= -1;
+				sign = Math.signum(Math.cos(sitat));
 			}
 			if (hsita < 0) {
-				// Clamped to a tiny positive value so that sqrt stays real past the turning point.
-				hsita = CGlobal.eps * CGlobal.eps * 0.1;
+				// The step back is as large as the overshoot, so that sqrt stays real past the
+				// turning point.
+				hsita = -hsita;
 			}
 
 			double sita2t = sitat;

@@ -134,7 +134,7 @@ public class CSphereModel {
 		rtn = new double[3];
 		double xn = x + o.getEntry(0);
 		double yn = y + o.getEntry(1);
-		double zn = Math.sqrt(R * R - x * x - y * y);
+		double zn = Math.sqrt(R * R - x * x - y * y) + o.getEntry(2);
 
 		rtn[0] = xn;
 		rtn[1] = yn;

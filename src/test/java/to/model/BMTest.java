@@ -55,6 +55,29 @@ public class BMTest {
 		png("PNG/z", () -> png("PNG/BM on Sphere(XY-model)", () -> CBMonSphereXYModel.main(new String[0])));
 	}
 
+	/** on the unit sphere the xy paths cross the equator and go on along the lower hemisphere */
+	@Test
+	public void xyPathsCrossTheEquator() {
+		CBMonSphere2016 bm = new CBMonSphere2016(1);
+		bm.exec_xy(0.6, 0);
+		int lower = 0;
+		for (Object t : bm.getXCTS().getX()) {
+			double x = bm.getXCTS().get((Double) t), y = bm.getYCTS().get((Double) t), z = bm.getZCTS().get((Double) t);
+			assertEquals(1.0, x * x + y * y + z * z, 1e-9);
+			lower += z < 0 ? 1 : 0;
+		}
+		assertTrue(lower > 100);
+
+		CBMonSphereXYModel xy = new CBMonSphereXYModel(1);
+		xy.exec(0.6, 0);
+		Object[] z = xy.getZCTS().getY();
+		lower = 0;
+		for (int i = 1; i < z.length; i++)
+			if ((Double) z[i - 1] < 0 && (Double) z[i] < 0)
+				lower++;
+		assertTrue(lower > 100);
+	}
+
 	/** N points keyed by dt, starting where exec was told; sum (du1/sigma)^2 is the time T = 10 */
 	private static void checkPath(CTS u1, CTS u2, double u10, double u20, DoubleBinaryOperator sigma) {
 		assertEquals(N, u1.size());

@@ -45,6 +45,8 @@ public class SurfacesTest {
 		on(u12.mk3d(0.1), p -> p[2] + (p[1] > 0 ? 0 : 1));
 		on(new double[][][] {u12.mkU1horizon(0.1)}, p -> Math.abs(p[1]) + Math.abs(p[2]));
 		on(new CNCModel().mk3d(0.1), p -> Math.hypot(p[0], p[1]) - Math.cosh(p[2]));
+		on(new double[][][] {{new CSphereModel(new ArrayRealVector(new double[] {0, 0, 1}), 2).execXY(1, 1)}},
+				p -> p[0] * p[0] + p[1] * p[1] + (p[2] - 1) * (p[2] - 1) - 4);
 	}
 
 	/** job 10 */
@@ -70,6 +72,18 @@ public class SurfacesTest {
 	@Test
 	public void sphereGeodesic() throws Exception {
 		png("PNG/fai", () -> png("PNG/sita", () -> CSphereGeodesics.main(new String[0])));
+	}
+
+	/** the integrated curve turns back at sin(sita) = R e^C and crosses the equator */
+	@Test
+	public void sphereGeodesicTurnsBack() {
+		CSphereGeodesics geo = new CSphereGeodesics(0.5);
+		geo.isGeoClass = CSphereGeodesics.geoClass.CASE3;
+		geo.mkline(true);
+		double min = Math.PI;
+		for (double[] p : geo.getAll()[0])
+			min = Math.min(min, p[0]);
+		assertTrue(min < 0.5);
 	}
 
 	@Test

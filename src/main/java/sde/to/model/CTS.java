@@ -858,8 +858,8 @@ public class CTS {
 
 			// compute
 			if (key1 != Double.MAX_VALUE) {
-				// This sums trapezoids without dividing by the time span. For example, (0,1) and
-				// (2,3) give 4. Fewer than two points give 0.
+				// Trapezoids over the time span. For example, (0,1) and (2,3) give 4 / 2 = 2. Fewer
+				// than two points give 0.
 				mean += ((value2 + value1) / 2) * (key2 - key1);
 			}
 
@@ -868,6 +868,8 @@ public class CTS {
 			value1 = value2;
 		}
 
+		if (_data.size() > 1)
+			mean /= key1 - _data.keySet().iterator().next();
 		return mean;
 	}
 

@@ -11,6 +11,7 @@ public class CAssertion extends RuntimeException
 
 	public CAssertion( String msg )
 	{
+		super( msg );
 		// A blank message is not logged; a null message throws NullPointerException here.
 		if( msg.trim().length() != 0 )logger.error( "CAssertion["+msg+"]" );
 		// Raises AssertionError only when assertions are enabled with -ea.
@@ -18,6 +19,7 @@ public class CAssertion extends RuntimeException
 	}
 	public CAssertion( double x )
 	{
+		super( ""+x );
 		logger.error( "CAssertion["+x+"]" );
 		assert( false );
 	}

@@ -23,10 +23,7 @@ public class CFileIO
 		// Only FileNotFoundException is handled; any other IOException from reading propagates to
 		// the caller.
 		File file = new File( fpath );
-		try{
-			FileReader reader = new FileReader( file );
-			BufferedReader buff = new BufferedReader( reader );
-
+		try( BufferedReader buff = new BufferedReader( new FileReader( file ) ) ){
 			String oneline=null;
 			double total = 0.;
 			while ( ( oneline = buff.readLine() )  != null )
@@ -45,8 +42,7 @@ public class CFileIO
 	void binFileInput(String fpath) throws IOException
 	{
 		File file = new File( fpath );
-		try{
-			FileInputStream in = new FileInputStream( file );
+		try( FileInputStream in = new FileInputStream( file ) ){
 			int read;
 			// compare the raw int so that a 0xFF byte is not taken for end of file
 			while ( (read = in.read() ) !=  -1 )

@@ -76,11 +76,8 @@ public class CUtility
 	{
 		CTS res = new CTS();
 		File file = new File( fpath );
-		try
+		try ( BufferedReader buff = new BufferedReader( new FileReader( file ) ) )
 		{
-			FileReader reader = new FileReader( file );
-			BufferedReader buff = new BufferedReader( reader );
-
 			String oneline=null;
 			double key=0.,val=0.;
 
@@ -88,19 +85,18 @@ public class CUtility
 			{
 				String[] wards = null;
 
-				// Fields split on a comma or a space; a line with only one field throws
-				// ArrayIndexOutOfBoundsException, which is not caught.
-				wards = oneline.split( "[, ]" );
+				// Fields split on commas and spaces, so "1, 2" is two fields; a line with only one
+				// field throws ArrayIndexOutOfBoundsException, which is not caught.
+				wards = oneline.split( "[, ]+" );
 
 				try{
 					key=Double.parseDouble(wards[0].trim());
 					val=Double.parseDouble(wards[1].trim());
+					res.put(key,val);
 				}catch(NumberFormatException e){
-					// On a parse failure the previous key or value is kept, so the pair put next
-					// repeats the earlier one, or 0 on the first line.
+					// A line that does not parse, such as a header, is skipped.
 					logger.debug(e);
 				}
-				res.put(key,val);
 			}
 		return res;
 		}catch (  FileNotFoundException e ){
@@ -116,11 +112,8 @@ public class CUtility
 		CTS res = new CTS();
 		File file = new File( fpath );
 		double area = 0.;
-		try
+		try ( BufferedReader buff = new BufferedReader( new FileReader( file ) ) )
 		{
-			FileReader reader = new FileReader( file );
-			BufferedReader buff = new BufferedReader( reader );
-
 			String oneline=null;
 			double keyb=0., key=0.,val=0.;
 
@@ -145,14 +138,15 @@ public class CUtility
 					key=Double.parseDouble(wards[3].trim());
 					wards[4].trim();
 					val=Double.parseDouble(wards[5].trim());
+					res.put(key,val);
+					// Left step sum starting from key 0: keys 1 and 2 with values 3 and 4 give
+					// 1*3+1*4=7.
+					area += (key-keyb)*val;
+					keyb = key;
 				}catch(NumberFormatException e){
+					// A line that does not parse is skipped.
 					logger.debug(e);
 				}
-				res.put(key,val);
-				// Left step sum starting from key 0: keys 1 and 2 with values 3 and 4 give
-				// 1*3+1*4=7.
-				area += (key-keyb)*val;
-				keyb = key;
 			}
 		}catch (  FileNotFoundException e ){
 			logger.error( e.getMessage() );

@@ -33,7 +33,7 @@ public class CTSTest {
 		assertEquals(2, one.A(1));
 		assertEquals(1, one.A(1.5, 1));
 		assertEquals(5.0, one.total(), 0);
-		assertEquals(3.5, one.mean(), 0);
+		assertEquals(3.5 / 3, one.mean(), 1e-12);
 		assertEquals(Math.E, one.getExp().get(0), 1e-12);
 		assertTrue(one.getHeaderString(20).startsWith("0.0"));
 		assertTrue(one.getString(10, 2, true).startsWith("0         1.0       3.0       \n2"));
@@ -73,8 +73,8 @@ public class CTSTest {
 	public void measureAndMean() {
 		// keys up to the time whose values lie in (alpha, epsilon]
 		assertEquals(2, path(0, 0, 1, 1, 2, 2, 3, 1).measure(2, 2, 0));
-		// trapezoids, not divided by the time span
-		assertEquals(4.0, path(0, 1, 2, 3).mean(), 0);
+		// trapezoids, divided by the time span
+		assertEquals(2.0, path(0, 1, 2, 3).mean(), 0);
 		assertEquals(0.0, path(0, 1).mean(), 0);
 	}
 

@@ -54,11 +54,11 @@ public class CUtilityTest {
 	@Test
 	public void readSeries() throws Exception {
 		File f = tmp.newFile();
-		Files.write(f.toPath(), "0,1\n1 3\n2,x\n".getBytes());
+		Files.write(f.toPath(), "0,1\n1, 3\n2 4\n3,x\n".getBytes());
 		CTS one = CUtility.fread(f.getPath());
+		// a line that does not parse is skipped
 		assertArrayEquals(new Object[] {0.0, 1.0, 2.0}, one.getX());
-		// a value that does not parse keeps the one before
-		assertArrayEquals(new Object[] {1.0, 3.0, 3.0}, one.getY());
+		assertArrayEquals(new Object[] {1.0, 3.0, 4.0}, one.getY());
 
 		File g = tmp.newFile();
 		Files.write(g.toPath(), "t[0]=1=v=3\nt[1]=2=v=4\n".getBytes());
