@@ -26,7 +26,7 @@ public class CBMonH2 {
 		//各種変数の初期化
 		double T=10;
 		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
-		CGlobal.setSeed((int)1);//RandomGenerator
+		CGlobal.setSeed(1);//RandomGenerator
 		this.N=N;
 		this.T=T;
 		this._n=0;

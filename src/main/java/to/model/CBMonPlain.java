@@ -65,7 +65,7 @@ public class CBMonPlain {
 		double T=10;
 		// 2^10*T steps; with T=10 this gives N=10240.
 		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
-		CGlobal.setSeed((int)1);//RandomGenerator
+		CGlobal.setSeed(1);//RandomGenerator
 		this.N=N;
 		this.T=T;
 		this._n=0;
@@ -125,7 +125,7 @@ public class CBMonPlain {
 		double T=10;
 		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
 		double R=1.0;//半径
-		CGlobal.setSeed((int)0);//RandomGenerator
+		CGlobal.setSeed(0);//RandomGenerator
 		CBMonPlain bm=new CBMonPlain(R,T,N);
 		//初期値
 		double  sita0=0.01;

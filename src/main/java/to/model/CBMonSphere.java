@@ -70,7 +70,7 @@ public class CBMonSphere {
  		//各種変数の初期化
  		double T=10;
  		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
- 		CGlobal.setSeed((int)1);//RandomGenerator
+ 		CGlobal.setSeed(1);//RandomGenerator
  		this.N=N;
  		this.T=T;
  		this._n=0;
@@ -222,7 +222,7 @@ public class CBMonSphere {
 		double T=10;
 		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
 		double R=1.0;//半径
-		CGlobal.setSeed((int)0);//RandomGenerator
+		CGlobal.setSeed(0);//RandomGenerator
 		CBMonSphere bm=new CBMonSphere(R,T,N);
 		//初期値
 		double  sita0=0.01;

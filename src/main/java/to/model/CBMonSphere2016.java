@@ -40,7 +40,7 @@ public class CBMonSphere2016 {
  		//各種変数の初期化が終わったら乱数も初期化
  		double T=10;//Tの大きさを固定
  		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
- 		CGlobal.setSeed((int)1);//RandomGenerator
+ 		CGlobal.setSeed(1);//RandomGenerator
  		this.N=N;
  		this._n=0;
  		CGlobal.init(T,N);//RandomGeneratorクラスでの初期化
@@ -166,7 +166,7 @@ public class CBMonSphere2016 {
 
 	public static void main (String args[]){
 		double R=1.0;//半径
-		CGlobal.setSeed((int)0);//RandomGenerator
+		CGlobal.setSeed(0);//RandomGenerator
 		CBMonSphere2016 bm=new CBMonSphere2016(R);
 		//初期値
 		double  sita0=0.01;

@@ -42,7 +42,7 @@ public class CBMonSphereDirect{
 		xy_model=new CBMonSphereXYModel(R);
 		double T=10;
 		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
-		CGlobal.setSeed((int)1);//RandomGenerator
+		CGlobal.setSeed(1);//RandomGenerator
 		this.N=N;
 		this.T=T;
 		this._n=0;

@@ -344,7 +344,7 @@ public class CBMonSphereXYModel {
 		CTS z_cts = bm.getZCTS();
 		Iterator<Double> its = x_cts.getData().keySet().iterator();
 		while(its.hasNext()){
-			double key = its.next().doubleValue();
+			double key = its.next();
 			x_cts.get(key);
 			y_cts.get(key);
 			double z = z_cts.get(key);

@@ -28,7 +28,7 @@ public class CSphereModel {
 		double[][] rtn;
 
 		rtn = new double[n][];
-		double ds = sita / ((double) n);
+		double ds = sita / n;
 		for (int i = 0; i < n; i++) {
 			rtn[i] = new double[3];
 			rtn[i][0] = R * Math.sin(ds * i) * Math.cos(fai) + o.getEntry(0);
@@ -92,7 +92,7 @@ public class CSphereModel {
 		// count of points
 		int n = ((int) (2 * Math.PI * r + 1)) * 10;
 
-		double ds = 2 * Math.PI / ((double) n);
+		double ds = 2 * Math.PI / n;
 
 		rtn = new double[n][];
 

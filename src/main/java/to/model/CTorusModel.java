@@ -24,7 +24,7 @@ public class CTorusModel {
 
 		rtn = new double[n][];
 
-		double ds = (2 * Math.PI) / ((double) n);
+		double ds = (2 * Math.PI) / n;
 		double fai = 0;
 		for (int i = 0; i < n; i++) {
 			rtn[i] = new double[3];
@@ -47,7 +47,7 @@ public class CTorusModel {
 
 		rtn = new double[n][];
 
-		double ds = (2 * Math.PI) / ((double) n);
+		double ds = (2 * Math.PI) / n;
 		double sita = 0;
 		for (int i = 0; i < n; i++) {
 			rtn[i] = new double[3];
@@ -70,7 +70,7 @@ public class CTorusModel {
 
 		rtn = new double[n][];
 
-		double ds = (2 * Math.PI) / ((double) n);
+		double ds = (2 * Math.PI) / n;
 		double sita = 0;
 		for (int i = 0; i < n; i++) {
 			rtn[i] = new double[3];

@@ -46,7 +46,7 @@ public class CTimmer
 	throws CAssertion
 	{
 		// Reports only intervals closed by stop(); with none it prints 0:0:0.0.
-		double tim = (double)ctime;
+		double tim = ctime;
 		tim /= 1000.;
 		double min = tim/60;
 		// The int cast binds before / and %, so 3725500 ms gives min 62.09, hour 1, minute 2 and

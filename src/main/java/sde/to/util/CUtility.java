@@ -51,7 +51,7 @@ public class CUtility
 	public static double[] itod(int[] I1)
 	{
 		double rtn[] = new double[I1.length];
-		for(int i=0; i<I1.length; i++) rtn[i] = (double)I1[i];
+		for(int i=0; i<I1.length; i++) rtn[i] = I1[i];
 		return rtn;
 	}
 
