@@ -35,7 +35,6 @@ public class CBMonSphere2016 {
  	public CBMonSphere2016(double R){
  		//半径の設定
  		this.R=R;
- 		double[] o={0,0,0};
 
  		//各種変数の初期化が終わったら乱数も初期化
  		double T=10;//Tの大きさを固定

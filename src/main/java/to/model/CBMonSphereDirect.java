@@ -198,7 +198,6 @@ public class CBMonSphereDirect{
 	 * 2つめのメソッドは前のタイミングの接線ベクトルから次のタイミングの局所接線ベクトルを決定
 	 */
 	private RealVector getTangentVector(double[] param,double dsita,double dfai){
-		double fai=Math.sqrt(dsita*dsita+dfai*dfai);
 
 		double sinSita=param[0];
 		double cosSita=param[1];

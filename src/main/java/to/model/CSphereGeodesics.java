@@ -345,7 +345,6 @@ public class CSphereGeodesics {
 		CSphereGeodesics cncgeo = new CSphereGeodesics(R);
 
 		int offset = 0;
-		boolean selection = true;
 		cncgeo.mkCTS2(offset, sita0, fai0);
 
 		CUtility.draw(cncgeo.sita, "sita");

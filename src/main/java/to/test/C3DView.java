@@ -336,7 +336,6 @@ public class C3DView {
 	 */
 	private double[][][] mkGeodesics2() {
 		double[][][] rtn = new double[geodesics3.length][2][];
-		int idx = 0;
 		double[] ax = new double[3];
 		for(int i = 0; i < geodesics3.length; i++) {
 			rtn[i][0] = new double[geodesics3[i].length];
@@ -798,7 +797,6 @@ public class C3DView {
 		xs = getAxis(Axis.x);
 		ys = getAxis(Axis.y);
 		zs = getAxis(Axis.z);
-		int s = xs[0].length;
 	}
 	private double[][] getXYZAxis() {
 		double[] start = new double[] {0.0, 0.0, 0.0};
@@ -919,10 +917,7 @@ public class C3DView {
 		
 
 		/* 回転の要求ベクトル*/
-		double x = differVector[0];
 		double y = differVector[1];/* このベクトルの成分にしたがって回転する。*/
-		
-		RealVector r = null;
 		
 		/* 変換用の基底 3つ*/
 		double[] cc = new double[]{0.0, 0.0, 0.0};

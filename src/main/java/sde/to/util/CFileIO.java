@@ -25,7 +25,6 @@ public class CFileIO
 		File file = new File( fpath );
 		try( BufferedReader buff = new BufferedReader( new FileReader( file ) ) ){
 			String oneline=null;
-			double total = 0.;
 			while ( ( oneline = buff.readLine() )  != null )
 			{
 				logger.trace( oneline );

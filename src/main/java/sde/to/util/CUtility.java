@@ -306,7 +306,6 @@ public class CUtility
 		value_y[0] = new double[res.size()];
 		System.arraycopy( Otod(res.getY()), 0, value_y[0], 0, res.size() );
 		int item_count = res.size(); // ... max items in series
-		String message[] = { "BM" };
 
 		plot.setDataset(value_x, value_y, series_count, item_count);
 		// Written without PNGPATH, so it lands in the working directory.
