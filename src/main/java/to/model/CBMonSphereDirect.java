@@ -364,8 +364,8 @@ public class CBMonSphereDirect{
 
 	public static void main(String[] arg){
 		double R=10;
-		double sita0=0.7853981633974483;
-		double fai0=0.7853981633974483;
+		double sita0=Math.PI/4;
+		double fai0=Math.PI/4;
 		CBMonSphereDirect sp=new CBMonSphereDirect(R);
 		sp.exec(sita0, fai0);
 	}
