@@ -342,13 +342,13 @@ public class CSphereGeodesics {
 		// radius
 		double R = 1;
 
-		CSphereGeodesics cncgeo = new CSphereGeodesics(R);
+		CSphereGeodesics spgeo = new CSphereGeodesics(R);
 
 		int offset = 0;
-		cncgeo.mkCTS2(offset, sita0, fai0);
+		spgeo.mkCTS2(offset, sita0, fai0);
 
-		CUtility.draw(cncgeo.sita, "sita");
+		CUtility.draw(spgeo.sita, "sita");
 
-		CUtility.draw(cncgeo.fai, "fai");
+		CUtility.draw(spgeo.fai, "fai");
 	}
 }
