@@ -120,7 +120,7 @@ public class C3DView {
 	 * Uses the same defaults as main: view point (1,1,1), direction (1,0,0) and _l = 10, with the
 	 * given sphere BM variant.
 	 */
-	public C3DView(BMonSphere bmsparetype) {
+	public C3DView(BMonSphere bmOnSphere) {
 		double[] pv = new double[]{1.0, 1.0, 1.0};
 		RealVector p = new ArrayRealVector(pv);
 		double[] ev = new double[]{1.0, 0.0, 0.0};
@@ -131,7 +131,7 @@ public class C3DView {
 		_l = l;
 		to_2 = new C3to2(p, e);
 		chartline = new C3DChartLine(this);
-		_bmOnSphere = bmsparetype;
+		_bmOnSphere = bmOnSphere;
 	}	
 
 	/**
