@@ -23,20 +23,18 @@ public class BMTest {
 		TestSupport.closeWindows();
 	}
 
-	/** job 5 */
 	@Test
 	public void plain() throws Exception {
 		png("PNG/BM on Plain", () -> CBMonPlain.main(new String[0]));
 	}
 
-	/** jobs 6 and 7 */
 	@Test
 	public void sphere() throws Exception {
 		png("PNG/BM on Sphere", () -> CBMonSphere.main(new String[0]));
 		png("PNG/BM on Sphere", () -> CBMonSphere2016.main(new String[0]));
 	}
 
-	/** job 8: turned by rotations, the path stays on the sphere */
+	/** Turned by rotations, the path stays on the sphere */
 	@Test
 	public void sphereDirect() {
 		CBMonSphereDirect sp = new CBMonSphereDirect(10);
@@ -49,7 +47,6 @@ public class BMTest {
 		}
 	}
 
-	/** job 9 */
 	@Test
 	public void sphereXYModel() throws Exception {
 		png("PNG/z", () -> png("PNG/BM on Sphere(XY-model)", () -> CBMonSphereXYModel.main(new String[0])));

@@ -31,7 +31,6 @@ public class SurfacesTest {
 				assertEquals(0.0, equation.applyAsDouble(p), 1e-9);
 	}
 
-	/** job 22 */
 	@Test
 	public void surfaces() {
 		on(new CSphereModel(O, 10).mk3d(0.1), p -> p[0] * p[0] + p[1] * p[1] + p[2] * p[2] - 100);
@@ -49,7 +48,6 @@ public class SurfacesTest {
 				p -> p[0] * p[0] + p[1] * p[1] + (p[2] - 1) * (p[2] - 1) - 4);
 	}
 
-	/** job 10 */
 	@Test
 	public void negativeCurvatureGeodesic() throws Exception {
 		png("PNG/u2", () -> png("PNG/u1", () -> CNCGeodesics.main(new String[0])));
@@ -68,7 +66,6 @@ public class SurfacesTest {
 		}
 	}
 
-	/** job 11 */
 	@Test
 	public void sphereGeodesic() throws Exception {
 		png("PNG/fai", () -> png("PNG/sita", () -> CSphereGeodesics.main(new String[0])));

@@ -57,7 +57,7 @@ public class C3DViewTest {
 		}
 	}
 
-	/** job 1: the path lies on the sphere of radius 10 and is drawn projected */
+	/** The path lies on the sphere of radius 10 and is drawn projected */
 	@Test
 	public void viewOfTheSphere() {
 		C3DView one = mainView();
@@ -131,7 +131,7 @@ public class C3DViewTest {
 		});
 	}
 
-	/** job 2: a drag on an axis turns the view and draws it again; back again, it is as before */
+	/** A drag on an axis turns the view and draws it again; back again, it is as before */
 	@Test
 	public void dragAnAxis() throws Exception {
 		C3DView one = mainView();
@@ -152,7 +152,6 @@ public class C3DViewTest {
 		assertArrayEquals(before, one.getBm2()[0], 1e-9);
 	}
 
-	/** job 16 */
 	@Test
 	public void eachSphereVariant() throws Exception {
 		for (C3DView.BMonSphere v : C3DView.BMonSphere.values()) {
@@ -180,7 +179,7 @@ public class C3DViewTest {
 			assertEquals(one.getBm2()[1][i], data.getYValue(bm, i), 0);
 	}
 
-	/** job 1 with each model from main's arguments */
+	/** The 3D view opens with each model from main's arguments */
 	@Test
 	public void mainOpensEachModel() throws Exception {
 		String[][] args = {{"h2"}, {"u12", "all"}, {"nc", "geo_base"}, {"plain"},
@@ -193,7 +192,7 @@ public class C3DViewTest {
 		}
 	}
 
-	/** job 3: pole and xyz coordinates take the same noise, so the paths stay close */
+	/** Pole and xyz coordinates take the same noise, so the paths stay close */
 	@Test
 	public void comparison() throws Exception {
 		Ctest one = new Ctest();
@@ -204,7 +203,7 @@ public class C3DViewTest {
 		TestSupport.png("PNG/comparison", one::draw);
 	}
 
-	/** job 4: g^{ab}I^f_a I^f_b is 1/(r^2 sin^2 theta) */
+	/** g^{ab}I^f_a I^f_b is 1/(r^2 sin^2 theta) */
 	@Test
 	public void inverseMetric() throws Exception {
 		String[] lines = TestSupport.out(() -> Local.main(new String[0])).split("\n");

@@ -32,7 +32,6 @@ public class CGlobalTest {
 		return rtn;
 	}
 
-	/** job 21 */
 	@Test
 	public void a_randomNumbers() throws Exception {
 		CGlobal.setIsRTrace(true);

@@ -17,7 +17,7 @@ public class CTSTest {
 		return rtn;
 	}
 
-	/** job 20: a path is stored, cut, searched, counted, summed and dumped */
+	/** A path is stored, cut, searched, counted, summed and dumped */
 	@Test
 	public void timeSeries() throws Exception {
 		CTS one = path(0, 1, 1, 3, 2, -1, 3, 2);

@@ -27,13 +27,12 @@ public class CUtilityTest {
 		TestSupport.closeWindows();
 	}
 
-	/** job 12 */
 	@Test
 	public void chartDemo() throws Exception {
 		png("PNG/test", () -> CUtility.main(new String[0]));
 	}
 
-	/** job 17: the five forms of draw, and drawPlot in the working folder */
+	/** The five forms of draw, and drawPlot in the working folder */
 	@Test
 	public void charts() throws Exception {
 		CTS one = new CTS();
@@ -50,7 +49,6 @@ public class CUtilityTest {
 		png("plot", () -> CUtility.drawPlot(one, "plot", "t", "v"));
 	}
 
-	/** job 18 */
 	@Test
 	public void readSeries() throws Exception {
 		File f = tmp.newFile();
@@ -68,7 +66,6 @@ public class CUtilityTest {
 		assertEquals(0, CUtility.fread(tmp.getRoot() + "/none").size());
 	}
 
-	/** job 19 */
 	@Test
 	public void sampleFunction() throws Exception {
 		CTS one = CUtility.getGrData(0, 1, t -> t * t, 4, true, false);

@@ -18,7 +18,7 @@ public class ProgramsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** job 13: the time adds up over the three sleeps */
+	/** The time adds up over the three sleeps */
 	@Test
 	public void stopwatch() throws Exception {
 		String log = TestSupport.log(() -> CTimmer.main(new String[0]));
@@ -29,7 +29,7 @@ public class ProgramsTest {
 		}
 	}
 
-	/** job 14, on a file of its own: a 0xFF byte is not taken for the end */
+	/** On a file of its own: a 0xFF byte is not taken for the end */
 	@Test
 	public void byteDump() throws Exception {
 		File f = tmp.newFile();
@@ -38,7 +38,6 @@ public class ProgramsTest {
 		assertEquals("65 1000001 41\n-1 11111111111111111111111111111111 ffffffff\n0 0 0\n", out);
 	}
 
-	/** job 15 */
 	@Test
 	public void assertion() throws Exception {
 		String log = TestSupport.log(() -> {
