@@ -203,10 +203,9 @@ public class CNCGeodesics {
 		case ONE:
 			// ONE copies only the first curve, keys 0 to (M-1)*dt.
 			for (int k = 0; k < M; k++) {
-				int i = k;
 				// The keys are int*dt exactly as in put, so get hits the same double.
-				lines[0][k][0] = u1.get(i * dt);
-				lines[0][k][1] = u2.get(i * dt);
+				lines[0][k][0] = u1.get(k * dt);
+				lines[0][k][1] = u2.get(k * dt);
 			}
 			break;
 		case TWO:
@@ -274,10 +273,7 @@ public class CNCGeodesics {
 			u1dash.put(off * dt, u1tdash);
 
 			//next step
-			double u1t1 = u1tdash * dt + u1t;
-			double u2t1 = u2t;
-			u1t = u1t1;
-			u2t = u2t1;
+			u1t += u1tdash * dt;
 		}
 	}
 
@@ -309,10 +305,8 @@ public class CNCGeodesics {
 			u2dash.put(off * dt, u2tdash);
 			u1dash.put(off * dt, u1tdash);
 			//次時点の値の計算
-			double u1t1 = u1tdash * dt + u1t;
-			double u2t1 = u2tdash * dt + u2t;
-			u1t = u1t1;
-			u2t = u2t1;		//	u2t = u20 + u2tdash dt	と推定される
+			u1t += u1tdash * dt;
+			u2t += u2tdash * dt;		//	u2t = u20 + u2tdash dt	と推定される
 		}
 	}
 

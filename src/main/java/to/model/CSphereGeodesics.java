@@ -251,13 +251,9 @@ public class CSphereGeodesics {
 			sita.put(off * dt, sitat);
 			fai.put(off * dt, fait);
 
-			double sita2t = sitat;
 			// sita stays at pi/2 and fai grows by dt per step, so over M steps the curve walks
 			// about 7 radians along the equator.
-			double fai2t = fait + dt;
-
-			sitat = sita2t;
-			fait = fai2t;
+			fait += dt;
 		} // i ( calc. locus ) end
 
 	}
@@ -278,11 +274,7 @@ public class CSphereGeodesics {
 			fai.put(off * dt, fait);
 
 			// fai is fixed and sita grows by dt, which traces a meridian starting at sita0.
-			double sita2t = sitat + dt;
-			double fai2t = fait;
-
-			sitat = sita2t;
-			fait = fai2t;
+			sitat += dt;
 		} // i ( calc. locus ) end
 
 	}
@@ -324,12 +316,8 @@ public class CSphereGeodesics {
 				hsita = -hsita;
 			}
 
-			double sita2t = sitat;
-			sita2t = sita2t + sign * (dt * Math.sqrt(hsita));
-			double fai2t = fait + dt * (Math.exp(C)) / (sins * sins);
-
-			sitat = sita2t;
-			fait = fai2t;
+			sitat += sign * (dt * Math.sqrt(hsita));
+			fait += dt * (Math.exp(C)) / (sins * sins);
 		} // i ( calc. locus ) end
 
 	}
