@@ -344,10 +344,8 @@ public class C3DView {
 				double x = geodesics3[i][j][0], y = geodesics3[i][j][1], z = geodesics3[i][j][2];		
 				ax[0] = x; ax[1] = y; ax[2] = z;
 				RealVector av = new ArrayRealVector(ax);		
-				double X = to_2.getX(av);
-				double Y = to_2.getY(av);
-				rtn[i][0][j] = X;
-				rtn[i][1][j] = Y;
+				rtn[i][0][j] = to_2.getX(av);
+				rtn[i][1][j] = to_2.getY(av);
 			}
 		}
 		return rtn;
