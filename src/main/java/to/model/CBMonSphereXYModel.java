@@ -345,8 +345,6 @@ public class CBMonSphereXYModel {
 		Iterator<Double> its = x_cts.getData().keySet().iterator();
 		while(its.hasNext()){
 			double key = its.next();
-			x_cts.get(key);
-			y_cts.get(key);
 			double z = z_cts.get(key);
 			z_cts.put(key, z);
 			

@@ -182,7 +182,6 @@ public class CNCGeodesics {
 	
 	private void mk3ArrayLines() {
 		setNU1NU2();
-		u1.size();
 		lines = null;
 		switch (rno) {
 		case ONE:
@@ -284,7 +283,6 @@ public class CNCGeodesics {
 
 		double u1t = u10;
 		double u2t = u20;
-		_model.h(u10);
 		for (int i = 0; i < M; i++) {
 			double h = _model.h(u1t);
 			// This is checked only when assertions are enabled. Otherwise a failed condition makes

@@ -146,7 +146,6 @@ public class CSphereGeodesics {
 
 	private void mk3ArrayLines() {
 		setNSitaFai();
-		sita.size();
 
 		lines = null;
 		// ONE takes only the first curve, TWO the first two, ALL every curve. All of them are
