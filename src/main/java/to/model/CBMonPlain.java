@@ -124,13 +124,13 @@ public class CBMonPlain {
 	public static void main (String args[]){
 		double T=10;
 		int    N=(int)(Math.pow(2,10)*T);//分割数を２のべき乗に
-		double R=1.0;//半径
+		double Renge=1.0;//変数の定義域の範囲
 		CGlobal.setSeed(0);//RandomGenerator
-		CBMonPlain bm=new CBMonPlain(R,T,N);
+		CBMonPlain bm=new CBMonPlain(Renge,T,N);
 		//初期値
-		double  sita0=0.01;
-		double    fai0=0.0;
-		bm.exec(sita0, fai0);
+		double  x0=0.01;
+		double    y0=0.0;
+		bm.exec(x0, y0);
 		//グラフを描く
 		CUtility.draw(bm.getXCTS(),bm.getYCTS(),"BM on Plain","x","y");
 	}
