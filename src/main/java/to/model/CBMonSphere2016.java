@@ -102,13 +102,14 @@ public class CBMonSphere2016 {
 		double dy = randY/(R*R)-yN/(R*R)*CGlobal.dt;//逐次計算用に次のΔｙを計算
 
 		//x,y,zを現在のステップの値に加算
+		double x=xN, y=yN;
 		xN += dx;
 		yN += dy;
 		// A step that leaves the disk x^2+y^2<=R^2 crosses the equator: x and y stay where they
 		// were and z changes sign.
 		if(xN*xN+yN*yN>R*R){
-			xN -= dx;
-			yN -= dy;
+			xN = x;
+			yN = y;
 			sign *= -1;
 		}
 		// z is recomputed from x and y rather than stepped, so the point stays on the sphere.
