@@ -189,10 +189,9 @@ public class CBMonSphere {
      double CST=cosXnSita*CGlobal.dt/(2*R*R*sinXnSita);
     //0以外の値が得られるまで次のSITAの値を計算
     double CSTHN;
-    // The empty body hides the step: the update sitaN+dBsita/R+CST runs at least once, since CSTHN
-    // starts at 0.
-    for(CSTHN=0;CSTHN==0;CSTHN=sitaN+dBsita/R+CST){
- 		}
+    do{
+    	CSTHN=sitaN+dBsita/R+CST;
+    }while(CSTHN==0);
     sitaN=CSTHN;
     sita_data.put(CGlobal.dt*_n,sitaN);
 
