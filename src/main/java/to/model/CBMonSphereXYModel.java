@@ -340,7 +340,6 @@ public class CBMonSphereXYModel {
 		CUtility.draw(bm.getXCTS(), bm.getYCTS(), "BM on Sphere(XY-model)", "x", "y");
 		
 		CTS x_cts = bm.getXCTS();
-		CTS y_cts = bm.getYCTS();
 		CTS z_cts = bm.getZCTS();
 		Iterator<Double> its = x_cts.getData().keySet().iterator();
 		while(its.hasNext()){
