@@ -83,7 +83,6 @@ public class CNCGeodesics {
 		u12dash = new CTS();
 		u2 = new CTS();
 		u2dash = new CTS();
-		u12dash = new CTS();
 
 		_model = new CNCModel();
 		// Must follow the creation of _model, because isU1Saticified calls _model.h.
