@@ -5,6 +5,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -105,8 +108,17 @@ public class C3DChartLine extends TOChartLine {
 
 	/**
 	 * 今のグラフを pngfname + ".png" に保存する。
+	 * ウィンドウの描画と重ならないよう、イベント・スレッドで保存する。
 	 */
 	public void snapShot(String pngfname) {
-		save(pngfname);
+		if (SwingUtilities.isEventDispatchThread()) {
+			save(pngfname);
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(() -> save(pngfname));
+		} catch (InterruptedException | InvocationTargetException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
